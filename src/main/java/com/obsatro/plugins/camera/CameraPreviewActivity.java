@@ -1,0 +1,173 @@
+package com.obsatro.plugins.camera;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.ZoomButtonsController;
+
+import com.obsatro.QuickSend.R;
+
+import java.lang.reflect.Method;
+
+@SuppressLint({ "NewApi", "SetJavaScriptEnabled" })
+public class CameraPreviewActivity extends Activity {
+	private static final String TAG = "CameraPreviewActivity"; 
+	private Button acceptButton = null;
+	private Button cancelButton = null;
+	private Button emptyButton = null;
+	
+	// Shows the captured JPEG passed as bytes in EXTRA_OUTPUT, with the "PageTitle" text and the
+	// optional helper texts. Accept returns RESULT_OK and cancel returns RESULT_CANCELED to the
+	// launcher.
+	@SuppressWarnings("deprecation")
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.review);
+		
+		getWindow().setLayout(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
+		getWindow().setBackgroundDrawableResource(R.drawable.backgroundandroid);
+
+		LinearLayout footer = (LinearLayout) findViewById(R.id.footer);
+		
+		acceptButton = (Button) footer.findViewById(R.id.button_accept);
+		cancelButton = (Button) footer.findViewById(R.id.button_cancel);
+		emptyButton = (Button) footer.findViewById(R.id.button_wing);
+		
+		SetLayoutParameters();
+		SetupPageTitle();
+		
+		byte[] byteArray = (byte[]) this.getIntent().getExtras().get(MediaStore.EXTRA_OUTPUT);
+		SetupImageView(byteArray);
+		
+		String confirmHelperText = (String) this.getIntent().getExtras().get("ConfirmHelperText");
+		String cancelHelperText = (String) this.getIntent().getExtras().get("CancelHelperText");
+		// Both helper texts must be present for the container to show. Empty strings and the
+		// literal text "null" count as absent, because a JSON null read with getString by the
+		// launcher arrives as "null".
+		if((!confirmHelperText.equals("null") && !confirmHelperText.isEmpty()) &&
+		   (!cancelHelperText.equals("null") && !cancelHelperText.isEmpty())){
+			LinearLayout helperTextContainer = (LinearLayout) findViewById(R.id.helperTextContainer);
+			helperTextContainer.setVisibility(View.VISIBLE);
+			TextView confirmTextView = (TextView) helperTextContainer.findViewById(R.id.txtConfirm);
+			confirmTextView.setText(confirmHelperText);
+			
+			TextView cancelTextView = (TextView) helperTextContainer.findViewById(R.id.txtCancel);
+			cancelTextView.setText(cancelHelperText);
+		}
+		
+		acceptButton.setOnClickListener(
+			new View.OnClickListener(){
+				@Override
+				public void onClick(View v) {
+					setResult(Activity.RESULT_OK);
+					finish();
+				}
+			}
+		);
+		
+		cancelButton.setOnClickListener(
+			new View.OnClickListener(){
+				@Override
+				public void onClick(View v) {
+					setResult(Activity.RESULT_CANCELED); // This returns the activity to the plugin with cancelled status
+					finish();
+				}
+			}
+		);
+	}
+	
+	@SuppressWarnings("deprecation")
+	public void SetupImageView(byte[] byteArray){
+		try{
+			WebView mWebView;
+			mWebView = (WebView) findViewById(R.id.webview);
+			mWebView.getSettings().setJavaScriptEnabled(true);
+			mWebView.getSettings().setUseWideViewPort(true);
+			mWebView.getSettings().setLoadWithOverviewMode(true);
+			
+	        // From API 11 the zoom buttons are hidden through the settings. Older versions reach
+	        // the ZoomButtonsController by reflection and hide its container. Any exception here
+	        // skips the image load below and is only logged.
+	        if (Build.VERSION.SDK_INT >= 11)
+	        	mWebView.getSettings().setDisplayZoomControls(false);
+	        else {
+	        	Method m = mWebView.getClass().getMethod("getZoomButtonsController");
+	        	ZoomButtonsController zoom_controller = (ZoomButtonsController) m.invoke(mWebView, (Object[]) null);
+	        	zoom_controller.getContainer().setVisibility(View.GONE);
+	        }
+	        
+			// Built-in zoom stays enabled so pinch zoom still works with the on-screen buttons
+			// hidden.
+			mWebView.getSettings().setBuiltInZoomControls(true);
+			mWebView.setScrollbarFadingEnabled(true);
+			mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+			mWebView.setBackgroundColor(Color.TRANSPARENT);
+			
+			// Flag 0 is Base64.DEFAULT, which breaks the output into lines.
+			String imageBase64 = Base64.encodeToString(byteArray, 0);
+			// "%%25" formats to "%25". loadData decodes that back to '%', so the image gets
+			// width="100%".
+			String html = String.format("<body style=\"margin:0;padding:0;border:0;\"><img width=\"100%%25\" src=\"data:image/jpeg;base64,%s\" /></div>", imageBase64);
+			
+			// A null encoding means the data is not base64 as a whole, so percent escapes in it
+			// are decoded.
+			mWebView.loadData(html, "text/html; charset=UTF-8", null);
+			
+		}catch (Exception ex){
+			Log.d(TAG, "There was problem setting the Image in Webview: " + ex.getMessage());
+		}
+	}
+	
+	// The header may be missing from the layout, and then no title is set. Failures are only
+	// logged.
+	private void SetupPageTitle(){
+		try{
+			TextView textView = (TextView) findViewById(R.id.headerTitle);
+			if(textView != null){
+				String pageTitle = (String) this.getIntent().getExtras().get("PageTitle");
+				textView.setText(pageTitle);
+			}
+		}
+		catch(Exception ex){
+			Log.d(TAG, "There was problem setting the page title: " + ex.getMessage());
+		}
+	}
+	
+	@SuppressWarnings("deprecation")
+	private void SetLayoutParameters(){
+		acceptButton.setBackgroundResource(R.layout.buttonaccept);
+		int osVersion = android.os.Build.VERSION.SDK_INT;
+		if (osVersion < 14){
+			ViewGroup.LayoutParams acceptButtonParams = acceptButton.getLayoutParams();
+			acceptButtonParams.width = 94;
+			acceptButtonParams.height = 80;
+			acceptButton.setLayoutParams(acceptButtonParams);
+			
+			ViewGroup.LayoutParams cancelButtonParams = cancelButton.getLayoutParams();
+			cancelButtonParams.width = 58;
+			cancelButtonParams.height = 40;
+			cancelButton.setLayoutParams(cancelButtonParams);
+			
+			ViewGroup.LayoutParams emptyButtonParams = emptyButton.getLayoutParams();
+			emptyButtonParams.width = 58;
+			emptyButtonParams.height = 40;
+			emptyButton.setLayoutParams(emptyButtonParams);
+		}
+	}
+}
