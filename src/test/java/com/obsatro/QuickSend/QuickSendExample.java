@@ -100,11 +100,15 @@ public class QuickSendExample {
 		shadowOf(camera).invokeAutoFocusCallback(true, camera);
 	}
 
-	/** Calls takePicture from the page, takes the picture and opens the review screen. */
-	static CameraPreviewActivity review(QuickSend app, Page page, JSONArray args) throws Exception {
+	/** Calls takePicture from the page and opens the camera screen that the plug-in started. */
+	static ActivityController<CameraActivity> takePicture(QuickSend app, Page page, JSONArray args) throws Exception {
 		if (!plugin(app).execute("takePicture", args, page))
 			throw new AssertionError("takePicture was not handled");
-		CameraActivity camera = open(app, CameraActivity.class).get();
+		return open(app, CameraActivity.class);
+	}
+
+	/** Takes the picture and opens the review screen that the plug-in started. */
+	static CameraPreviewActivity review(QuickSend app, CameraActivity camera) {
 		capture(camera);
 		handBack(app, camera);
 		return open(app, CameraPreviewActivity.class).get();
@@ -121,7 +125,7 @@ public class QuickSendExample {
 		QuickSend app = start();
 		Page page = new Page();
 
-		CameraPreviewActivity review = review(app, page, args);
+		CameraPreviewActivity review = review(app, takePicture(app, page, args).get());
 		System.out.println("Review screen: " + text(review, R.id.headerTitle));
 		if (review.findViewById(R.id.helperTextContainer).getVisibility() == View.VISIBLE)
 			System.out.println("Helper texts: " + text(review, R.id.txtCancel) + " / " + text(review, R.id.txtConfirm));

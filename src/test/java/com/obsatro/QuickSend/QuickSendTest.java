@@ -44,7 +44,7 @@ public class QuickSendTest {
 
 	@Test
 	public void acceptedPhotoReachesThePageScaled() throws Exception {
-		CameraPreviewActivity review = review(app, page, new JSONArray(ARGS));
+		CameraPreviewActivity review = review(app, takePicture(app, page, new JSONArray(ARGS)).get());
 		assertEquals("Photo", text(review, R.id.headerTitle));
 		assertEquals(View.VISIBLE, review.findViewById(R.id.helperTextContainer).getVisibility());
 		assertEquals("Retake", text(review, R.id.txtCancel));
@@ -61,8 +61,7 @@ public class QuickSendTest {
 
 	@Test
 	public void cancelOnCameraReportsTheCancel() throws Exception {
-		assertTrue(plugin(app).execute("takePicture", new JSONArray(ARGS), page));
-		CameraActivity camera = open(app, CameraActivity.class).get();
+		CameraActivity camera = takePicture(app, page, new JSONArray(ARGS)).get();
 		camera.findViewById(R.id.button_cancel).performClick();
 		assertTrue(camera.isFinishing());
 		handBack(app, camera);
@@ -72,11 +71,8 @@ public class QuickSendTest {
 
 	@Test
 	public void cancelOnReviewOpensTheCameraAgain() throws Exception {
-		assertTrue(plugin(app).execute("takePicture", new JSONArray(ARGS), page));
-		CameraActivity camera = open(app, CameraActivity.class).get();
-		capture(camera);
-		handBack(app, camera);
-		CameraPreviewActivity review = open(app, CameraPreviewActivity.class).get();
+		CameraActivity camera = takePicture(app, page, new JSONArray(ARGS)).get();
+		CameraPreviewActivity review = review(app, camera);
 		review.findViewById(R.id.button_cancel).performClick();
 		handBack(app, review);
 
@@ -89,15 +85,15 @@ public class QuickSendTest {
 	@Test
 	public void helperTextsHideWhenEitherIsMissing() throws Exception {
 		for (String texts : new String[] { "\"Retake\",\"null\"", "\"\",\"Send\"" }) {
-			CameraPreviewActivity review = review(start(), new Page(), new JSONArray("[50,\"Photo\",120,160," + texts + "]"));
+			QuickSend other = start();
+			CameraPreviewActivity review = review(other, takePicture(other, new Page(), new JSONArray("[50,\"Photo\",120,160," + texts + "]")).get());
 			assertEquals(texts, View.GONE, review.findViewById(R.id.helperTextContainer).getVisibility());
 		}
 	}
 
 	@Test
 	public void cameraScreenReleasesOnPauseAndTakesOnePicture() throws Exception {
-		assertTrue(plugin(app).execute("takePicture", new JSONArray(ARGS), page));
-		ActivityController<CameraActivity> controller = open(app, CameraActivity.class);
+		ActivityController<CameraActivity> controller = takePicture(app, page, new JSONArray(ARGS));
 		CameraActivity screen = controller.get();
 		FrameLayout frame = screen.findViewById(R.id.camera_preview);
 		Camera first = camera(screen);

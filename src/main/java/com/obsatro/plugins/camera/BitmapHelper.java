@@ -39,8 +39,8 @@ public class BitmapHelper {
 		while (width / (options.inSampleSize * 2) >= newWidth && height / (options.inSampleSize * 2) >= newHeight)
 			options.inSampleSize *= 2;
 		Bitmap sampled = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-		if (sampled == null || (sampled.getWidth() == newWidth && sampled.getHeight() == newHeight))
-			return sampled;
+		if (sampled == null)
+			return null;
 		Bitmap scaled = Bitmap.createScaledBitmap(sampled, newWidth, newHeight, filter);
 		if (scaled != sampled)
 			sampled.recycle();

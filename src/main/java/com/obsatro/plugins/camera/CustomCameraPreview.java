@@ -12,7 +12,7 @@ import android.view.SurfaceView;
 @SuppressWarnings("deprecation")
 public class CustomCameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 	private static final String TAG = "CustomCameraPreview";
-	private Camera mCamera;
+	private final Camera mCamera;
 
 	public CustomCameraPreview(Context context, Camera camera) {
 		super(context);
