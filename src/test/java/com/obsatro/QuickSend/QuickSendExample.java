@@ -51,6 +51,9 @@ public class QuickSendExample {
 
 		@Override
 		public void sendPluginResult(PluginResult result) {
+			if (finished) // as Cordova's own CallbackContext, which drops what follows the last result
+				return;
+			finished = !result.getKeepCallback();
 			results.add(result);
 			System.out.println("Page receives " + PluginResult.Status.values()[result.getStatus()]
 					+ (result.getStrMessage() == null ? "" : ": " + abbreviate(result.getStrMessage())));

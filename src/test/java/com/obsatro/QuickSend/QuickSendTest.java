@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +40,7 @@ public class QuickSendTest {
 	@Before
 	public void setUp() {
 		ShadowPhotoCamera.picture = new File("stubs/photo.jpg"); // 640x480
+		ShadowPhotoCamera.inUse = false;
 		app = start();
 		page = new Page();
 	}
@@ -57,6 +60,31 @@ public class QuickSendTest {
 		Bitmap photo = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
 		assertEquals(160, photo.getWidth());
 		assertEquals(120, photo.getHeight());
+	}
+
+	@Test
+	public void failedCapturesReachThePageAsErrors() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a phone, where what is no picture decodes to null
+		CameraActivity camera = takePicture(app, page, new JSONArray(ARGS)).get();
+		File photo = new File(((Uri) camera.getIntent().getExtras().get(MediaStore.EXTRA_OUTPUT)).getPath());
+		assertTrue(photo.getParentFile().delete()); // the storage is gone before the picture is saved
+		capture(camera);
+		handBack(app, camera);
+		assertEquals("Did not complete!", page.last().getStrMessage());
+
+		page = new Page();
+		ShadowPhotoCamera.picture = new File("pom.xml"); // saved, but no picture
+		camera = takePicture(app, page, new JSONArray(ARGS)).get();
+		capture(camera);
+		handBack(app, camera);
+		assertEquals("Unable to create bitmap!", page.last().getStrMessage());
+
+		page = new Page();
+		ShadowPhotoCamera.inUse = true;
+		camera = takePicture(app, page, new JSONArray(ARGS)).get();
+		assertTrue(camera.isFinishing());
+		handBack(app, camera);
+		assertEquals("Did not complete!", page.last().getStrMessage());
 	}
 
 	@Test

@@ -106,6 +106,10 @@ public class CameraActivity extends Activity {
 			mPreview = new CustomCameraPreview(this, mCamera);
 			mFrameLayout.addView(mPreview);
 		}
+		if (mCamera == null) { // the camera can't be opened, for example another app holds it
+			setResult(Activity.RESULT_FIRST_USER);
+			finish();
+		}
 		super.onResume();
 	}
 	
@@ -137,17 +141,19 @@ public class CameraActivity extends Activity {
 			Uri fileUri = (Uri) getIntent().getExtras().get(MediaStore.EXTRA_OUTPUT);
 			File pictureFile = new File(fileUri.getPath());
 		
-			try {
-				FileOutputStream fos = new FileOutputStream(pictureFile);
+			// A failed write returns RESULT_FIRST_USER, which the launcher reports as not completed.
+			int result = Activity.RESULT_OK;
+			try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
 				fos.write(data);
-				fos.close();
 			} catch (FileNotFoundException e) {
 				Log.d(TAG, "File not found: " + e.getMessage());
+				result = Activity.RESULT_FIRST_USER;
 			} catch (IOException e) {
 				Log.d(TAG, "Error accessing file: " + e.getMessage());
+				result = Activity.RESULT_FIRST_USER;
 			}
 			
-			CameraActivity.this.setResult(Activity.RESULT_OK);
+			CameraActivity.this.setResult(result);
 			pressed = false;
 			finish();
 		}

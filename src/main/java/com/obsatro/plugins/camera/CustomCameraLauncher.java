@@ -107,6 +107,8 @@ public class CustomCameraLauncher extends CameraLauncher{
 			try {
 				if (resultCode == Activity.RESULT_OK) {
 					this.processResultFromCamera(intent);
+					if (this.callbackContext.isFinished())
+						break; // failPicture has already reported the error, so there is nothing to review.
 					
 					//Initiate the phase of the preview of the captured image.
 			        Intent cameraPreviewIntent = new Intent(cordova.getActivity().getApplicationContext(), CameraPreviewActivity.class);
@@ -146,10 +148,10 @@ public class CustomCameraLauncher extends CameraLauncher{
 		File imageFile = new File(this.imageUri.getPath());
 		
 		// Decodes the saved file scaled to the target size. If that fails, the intent's "data"
-		// bitmap is tried next.
+		// bitmap is tried next, when the camera returned an intent.
 		bitMap = BitmapHelper.decodeFile(imageFile, this.targetWidth, this.targetHeight, true);
 
-		if(bitMap == null)
+		if(bitMap == null && intent != null)
 		{
 			Log.i(TAG, "bitMap is null..");
 			bitMap = (Bitmap) intent.getExtras().get("data");
