@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import android.graphics.Bitmap;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +19,7 @@ public class BitmapHelperTest {
 
 	@Test
 	public void decodesScaledToFitTheTarget() throws Exception {
-		File photo = File.createTempFile("photo", ".jpg");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		File photo = new File("stubs/photo.jpg"); // 640x480
 		assertSize(640, 480, BitmapHelper.decodeFile(photo, -1, -1, true));
 		// Fit inside a box: the tighter side sets the scale.
 		assertSize(160, 120, BitmapHelper.decodeFile(photo, 160, 160, true));
@@ -33,9 +28,7 @@ public class BitmapHelperTest {
 		assertSize(160, 120, BitmapHelper.decodeFile(photo, -1, 120, true));
 		assertSize(300, 225, BitmapHelper.decodeFile(photo, 300, -1, false));
 
-		File text = File.createTempFile("text", ".jpg");
-		Files.write(text.toPath(), "not a picture".getBytes());
 		ShadowBitmapFactory.setAllowInvalidImageData(false); // as a phone: no picture from other data
-		assertNull(BitmapHelper.decodeFile(text, 160, 120, true));
+		assertNull(BitmapHelper.decodeFile(new File("pom.xml"), 160, 120, true));
 	}
 }
