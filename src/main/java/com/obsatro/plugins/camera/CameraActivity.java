@@ -162,8 +162,7 @@ public class CameraActivity extends Activity {
 	@SuppressWarnings("deprecation")
 	private void SetLayoutParameters(){
 		captureButton.setBackgroundResource(R.layout.buttoncapture);
-		int osVersion = android.os.Build.VERSION.SDK_INT;
-		if (osVersion < 14){
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			Log.i(TAG,"OS lower than 4.0");
 			
 			ViewGroup.LayoutParams captureButtonParams = captureButton.getLayoutParams();

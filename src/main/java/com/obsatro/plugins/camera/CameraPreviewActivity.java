@@ -104,7 +104,7 @@ public class CameraPreviewActivity extends Activity {
 	        // From API 11 the zoom buttons are hidden through the settings. Older versions reach
 	        // the ZoomButtonsController by reflection and hide its container. Any exception here
 	        // skips the image load below and is only logged.
-	        if (Build.VERSION.SDK_INT >= 11)
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 	        	mWebView.getSettings().setDisplayZoomControls(false);
 	        else {
 	        	Method m = mWebView.getClass().getMethod("getZoomButtonsController");
@@ -119,8 +119,8 @@ public class CameraPreviewActivity extends Activity {
 			mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 			mWebView.setBackgroundColor(Color.TRANSPARENT);
 			
-			// Flag 0 is Base64.DEFAULT, which breaks the output into lines.
-			String imageBase64 = Base64.encodeToString(byteArray, 0);
+			// Base64.DEFAULT breaks the output into lines.
+			String imageBase64 = Base64.encodeToString(byteArray, Base64.DEFAULT);
 			// "%%25" formats to "%25". loadData decodes that back to '%', so the image gets
 			// width="100%".
 			String html = String.format("<body style=\"margin:0;padding:0;border:0;\"><img width=\"100%%25\" src=\"data:image/jpeg;base64,%s\" /></div>", imageBase64);
@@ -152,8 +152,7 @@ public class CameraPreviewActivity extends Activity {
 	@SuppressWarnings("deprecation")
 	private void SetLayoutParameters(){
 		acceptButton.setBackgroundResource(R.layout.buttonaccept);
-		int osVersion = android.os.Build.VERSION.SDK_INT;
-		if (osVersion < 14){
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			ViewGroup.LayoutParams acceptButtonParams = acceptButton.getLayoutParams();
 			acceptButtonParams.width = 94;
 			acceptButtonParams.height = 80;
