@@ -41,14 +41,14 @@ public class CameraActivity extends Activity {
 		
 		mCamera = getCameraInstance();
 		mPreview = new CustomCameraPreview(this, mCamera);
-		mFrameLayout = (FrameLayout) findViewById(R.id.camera_preview);
+		mFrameLayout = findViewById(R.id.camera_preview);
 		mFrameLayout.addView(mPreview);
 		
-		LinearLayout footer = (LinearLayout) findViewById(R.id.footer);
+		LinearLayout footer = findViewById(R.id.footer);
 		
-		captureButton = (Button) footer.findViewById(R.id.button_accept);
-		cancelButton = (Button) footer.findViewById(R.id.button_cancel);
-		emptyButton = (Button) footer.findViewById(R.id.button_wing);
+		captureButton = footer.findViewById(R.id.button_accept);
+		cancelButton = footer.findViewById(R.id.button_cancel);
+		emptyButton = footer.findViewById(R.id.button_wing);
 
 		SetLayoutParameters();
 		

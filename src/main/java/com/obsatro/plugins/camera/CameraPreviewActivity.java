@@ -43,11 +43,11 @@ public class CameraPreviewActivity extends Activity {
 		getWindow().setLayout(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		getWindow().setBackgroundDrawableResource(R.drawable.backgroundandroid);
 
-		LinearLayout footer = (LinearLayout) findViewById(R.id.footer);
+		LinearLayout footer = findViewById(R.id.footer);
 		
-		acceptButton = (Button) footer.findViewById(R.id.button_accept);
-		cancelButton = (Button) footer.findViewById(R.id.button_cancel);
-		emptyButton = (Button) footer.findViewById(R.id.button_wing);
+		acceptButton = footer.findViewById(R.id.button_accept);
+		cancelButton = footer.findViewById(R.id.button_cancel);
+		emptyButton = footer.findViewById(R.id.button_wing);
 		
 		SetLayoutParameters();
 		SetupPageTitle();
@@ -62,12 +62,12 @@ public class CameraPreviewActivity extends Activity {
 		// launcher arrives as "null".
 		if((!confirmHelperText.equals("null") && !confirmHelperText.isEmpty()) &&
 		   (!cancelHelperText.equals("null") && !cancelHelperText.isEmpty())){
-			LinearLayout helperTextContainer = (LinearLayout) findViewById(R.id.helperTextContainer);
+			LinearLayout helperTextContainer = findViewById(R.id.helperTextContainer);
 			helperTextContainer.setVisibility(View.VISIBLE);
-			TextView confirmTextView = (TextView) helperTextContainer.findViewById(R.id.txtConfirm);
+			TextView confirmTextView = helperTextContainer.findViewById(R.id.txtConfirm);
 			confirmTextView.setText(confirmHelperText);
 			
-			TextView cancelTextView = (TextView) helperTextContainer.findViewById(R.id.txtCancel);
+			TextView cancelTextView = helperTextContainer.findViewById(R.id.txtCancel);
 			cancelTextView.setText(cancelHelperText);
 		}
 		
@@ -96,7 +96,7 @@ public class CameraPreviewActivity extends Activity {
 	public void SetupImageView(byte[] byteArray){
 		try{
 			WebView mWebView;
-			mWebView = (WebView) findViewById(R.id.webview);
+			mWebView = findViewById(R.id.webview);
 			mWebView.getSettings().setJavaScriptEnabled(true);
 			mWebView.getSettings().setUseWideViewPort(true);
 			mWebView.getSettings().setLoadWithOverviewMode(true);
@@ -138,7 +138,7 @@ public class CameraPreviewActivity extends Activity {
 	// logged.
 	private void SetupPageTitle(){
 		try{
-			TextView textView = (TextView) findViewById(R.id.headerTitle);
+			TextView textView = findViewById(R.id.headerTitle);
 			if(textView != null){
 				String pageTitle = (String) this.getIntent().getExtras().get("PageTitle");
 				textView.setText(pageTitle);
