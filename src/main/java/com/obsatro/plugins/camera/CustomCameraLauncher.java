@@ -64,8 +64,7 @@ public class CustomCameraLauncher extends CameraLauncher{
 			}
 			catch(IllegalArgumentException ex){
 				this.callbackContext.error("Illegal Argument Exception");
-				PluginResult r = new PluginResult(PluginResult.Status.ERROR);
-				this.callbackContext.sendPluginResult(r);
+				this.callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR));
 				return true;
 			}
 
@@ -97,8 +96,7 @@ public class CustomCameraLauncher extends CameraLauncher{
 	}
 	 
 	private File createCaptureFile() {
-		File photo = new File(getTempDirectoryPath(cordova.getActivity().getApplicationContext()), "Pic.jpg");
-		return photo;
+		return new File(getTempDirectoryPath(cordova.getActivity().getApplicationContext()), "Pic.jpg");
 	}
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -144,12 +142,11 @@ public class CustomCameraLauncher extends CameraLauncher{
 	}
 
 	private void processResultFromCamera(Intent intent) throws IOException {
-		Bitmap bitMap = null;
 		File imageFile = new File(this.imageUri.getPath());
 		
 		// Decodes the saved file scaled to the target size. If that fails, the intent's "data"
 		// bitmap is tried next, when the camera returned an intent.
-		bitMap = BitmapHelper.decodeFile(imageFile, this.targetWidth, this.targetHeight, true);
+		Bitmap bitMap = BitmapHelper.decodeFile(imageFile, this.targetWidth, this.targetHeight, true);
 
 		if(bitMap == null && intent != null)
 		{
@@ -177,11 +174,10 @@ public class CustomCameraLauncher extends CameraLauncher{
 			// mQuality is the JPEG quality (0 to 100) received from the script. If compress
 			// returns false, neither imageSrc nor byteArray changes.
 			if (bitmap.compress(Bitmap.CompressFormat.JPEG, mQuality, jpeg_data)) {
-				byte[] code = jpeg_data.toByteArray();
-				byte[] output = Base64.encode(code, Base64.NO_WRAP);
-				String js_out = new String(output);
-				this.imageSrc = js_out;
-				byteArray = code;
+				byte[] jpegBytes = jpeg_data.toByteArray();
+				byte[] output = Base64.encode(jpegBytes, Base64.NO_WRAP);
+				this.imageSrc = new String(output);
+				byteArray = jpegBytes;
 			}
 		} catch (Exception e) {
 			this.failPicture("Error compressing image.");
