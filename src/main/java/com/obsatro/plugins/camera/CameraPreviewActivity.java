@@ -95,29 +95,28 @@ public class CameraPreviewActivity extends Activity {
 	@SuppressWarnings("deprecation")
 	public void SetupImageView(byte[] byteArray){
 		try{
-			WebView mWebView;
-			mWebView = findViewById(R.id.webview);
-			mWebView.getSettings().setJavaScriptEnabled(true);
-			mWebView.getSettings().setUseWideViewPort(true);
-			mWebView.getSettings().setLoadWithOverviewMode(true);
+			WebView webView = findViewById(R.id.webview);
+			webView.getSettings().setJavaScriptEnabled(true);
+			webView.getSettings().setUseWideViewPort(true);
+			webView.getSettings().setLoadWithOverviewMode(true);
 			
 	        // From API 11 the zoom buttons are hidden through the settings. Older versions reach
 	        // the ZoomButtonsController by reflection and hide its container. Any exception here
 	        // skips the image load below and is only logged.
 	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-	        	mWebView.getSettings().setDisplayZoomControls(false);
+	        	webView.getSettings().setDisplayZoomControls(false);
 	        else {
-	        	Method m = mWebView.getClass().getMethod("getZoomButtonsController");
-	        	ZoomButtonsController zoom_controller = (ZoomButtonsController) m.invoke(mWebView, (Object[]) null);
+	        	Method m = webView.getClass().getMethod("getZoomButtonsController");
+	        	ZoomButtonsController zoom_controller = (ZoomButtonsController) m.invoke(webView, (Object[]) null);
 	        	zoom_controller.getContainer().setVisibility(View.GONE);
 	        }
 	        
 			// Built-in zoom stays enabled so pinch zoom still works with the on-screen buttons
 			// hidden.
-			mWebView.getSettings().setBuiltInZoomControls(true);
-			mWebView.setScrollbarFadingEnabled(true);
-			mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-			mWebView.setBackgroundColor(Color.TRANSPARENT);
+			webView.getSettings().setBuiltInZoomControls(true);
+			webView.setScrollbarFadingEnabled(true);
+			webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 			
 			// Base64.DEFAULT breaks the output into lines.
 			String imageBase64 = Base64.encodeToString(byteArray, Base64.DEFAULT);
@@ -127,7 +126,7 @@ public class CameraPreviewActivity extends Activity {
 			
 			// A null encoding means the data is not base64 as a whole, so percent escapes in it
 			// are decoded.
-			mWebView.loadData(html, "text/html; charset=UTF-8", null);
+			webView.loadData(html, "text/html; charset=UTF-8", null);
 			
 		}catch (Exception ex){
 			Log.d(TAG, "There was problem setting the Image in Webview: " + ex.getMessage());
